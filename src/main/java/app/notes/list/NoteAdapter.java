@@ -21,7 +21,7 @@ import java.util.Locale;
 /**
  * Shows Note entries in row_note rows, coloured and iconed by category.
  */
-public class NoteAdapter extends RecyclerView.f {
+public class NoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public Context context;
     public ArrayList<Note> notes;
@@ -33,7 +33,7 @@ public class NoteAdapter extends RecyclerView.f {
         this.listener = listener;
     }
     @Override
-    public RecyclerView.c0 b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         // attachToRoot is false: parent only supplies layout params, and the view is returned
         // unattached.
@@ -45,9 +45,9 @@ public class NoteAdapter extends RecyclerView.f {
 
 
     @Override
-    public void b(RecyclerView.c0 viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 
-        // The cast holds because b(ViewGroup, int) only ever creates NoteViewHolder.
+        // The cast holds because onCreateViewHolder only ever creates NoteViewHolder.
         NoteViewHolder holder = (NoteViewHolder) viewHolder;
         // position must lie in [0, notes.size()), or get throws.
         Note note = notes.get(position);
@@ -100,14 +100,13 @@ public class NoteAdapter extends RecyclerView.f {
             holder.categoryView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_todo_primary,0,0,0);
         }
 
-        // A view keeps only one click listener, so this replaces the holder set in the
-        // constructor. The button then opens the detail screen, and ItemClickListener is not
-        // called.
-        holder.optionsButton.setOnClickListener(new NoteClickListener(this,noteId,noteTitle,noteDescription,noteCategory,noteTimestamp));
+        // The row opens the detail screen; the options button keeps the holder's listener, which
+        // opens the actions sheet.
+        holder.itemView.setOnClickListener(new NoteClickListener(this,noteId,noteTitle,noteDescription,noteCategory,noteTimestamp));
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // notes must not be null.
         return notes.size();
     }
@@ -115,7 +114,7 @@ public class NoteAdapter extends RecyclerView.f {
     /**
      * Caches the row's views, found by id once per inflated row.
      */
-    public class NoteViewHolder extends RecyclerView.c0 implements View.OnClickListener {
+    public class NoteViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         public TextView titleView,descriptionView,categoryView,timeView;
         public ImageButton optionsButton;
@@ -138,7 +137,7 @@ public class NoteAdapter extends RecyclerView.f {
 
         @Override
         public void onClick(View view) {
-            listener.onItemClick(view,c());
+            listener.onItemClick(view,getAdapterPosition());
         }
     }
 }

@@ -38,7 +38,7 @@ public class TextFormat {
     }
 
     public static String appendViewLabel(RecyclerView rv, StringBuilder sb){
-        sb.append(rv.l());
+        sb.append(" " + rv + ", adapter:" + rv.getAdapter() + ", layout:" + rv.getLayoutManager() + ", context:" + rv.getContext());
         return sb.toString();
     }
 

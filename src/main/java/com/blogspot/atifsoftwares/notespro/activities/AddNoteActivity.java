@@ -33,7 +33,6 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -95,13 +94,10 @@ public class AddNoteActivity extends AppCompatActivity {
      */
     public final void showAlertDialog(String positiveDialogMessage, DialogInterface.OnClickListener positiveButtonClickListener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        AlertController.AlertParams alertDialogParams = builder.a;
-        alertDialogParams.h = positiveDialogMessage;
-        alertDialogParams.i = "OK";
-        alertDialogParams.k = positiveButtonClickListener;
-        alertDialogParams.l = "Cancel";
-        alertDialogParams.n = null;
-        builder.a().show();
+        builder.setMessage(positiveDialogMessage);
+        builder.setPositiveButton("OK", positiveButtonClickListener);
+        builder.setNegativeButton("Cancel", null);
+        builder.create().show();
     }
 
     // store selected at user from TimePicker
@@ -133,7 +129,7 @@ public class AddNoteActivity extends AppCompatActivity {
             Calendar now = Calendar.getInstance();
             DatePickerDialog dialog = new DatePickerDialog(this, (datePickerDialog, year, month, dayOfMonth) -> {
                 //Do something with the date chosen by the user
-                descriptionField.append("\n" + dayOfMonth + "/" + month + "/" + year);
+                descriptionField.append("\n" + dayOfMonth + "/" + (month + 1) + "/" + year);
             }, now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
 
             dialog.show();
@@ -418,9 +414,9 @@ public class AddNoteActivity extends AppCompatActivity {
                     CropImageOptions options = new CropImageOptions();
                     // The gallery and camera cases build the same crop request and differ only in
                     // the source Uri. The result returns under CROP_IMAGE_CODE.
-                    options.e = CropImageView.Guidelines.ON;
-                    options.a();
-                    options.a();
+                    options.guidelines = CropImageView.Guidelines.ON;
+                    options.validate();
+                    options.validate();
                     Intent intent1 = new Intent();
                     intent1.setClass(this, CropImageActivity.class);
                     Bundle bundle = new Bundle();
@@ -435,9 +431,9 @@ public class AddNoteActivity extends AppCompatActivity {
                     Uri imageUri = cameraImageUri;
                     // crop options with image guidelines enabled
                     CropImageOptions options = new CropImageOptions();
-                    options.e = CropImageView.Guidelines.ON;
-                    options.a();
-                    options.a();
+                    options.guidelines = CropImageView.Guidelines.ON;
+                    options.validate();
+                    options.validate();
                     Intent intent1 = new Intent();
                     intent1.setClass(this, CropImageActivity.class);
                     Bundle bundle = new Bundle();
@@ -453,7 +449,7 @@ public class AddNoteActivity extends AppCompatActivity {
                             ? (CropImage.ActivityResult) intent.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT")
                             : null;
 
-                    Uri uri = result.c;
+                    Uri uri = result.getUri();
 
                     try {
                         // The whole recognition step is inside this try. Any exception while
@@ -462,24 +458,13 @@ public class AddNoteActivity extends AppCompatActivity {
                         Bitmap bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), uri);
                         Context context = getApplicationContext();
 
-                        c.c.a.a.h.f.m recognizerOptions = new c.c.a.a.h.f.m();
-                        c.c.a.a.h.f.l recognizerHandle = new c.c.a.a.h.f.l(context, recognizerOptions);
-                        TextRecognizer detector = new TextRecognizer(recognizerHandle, null);
+                        TextRecognizer detector = new TextRecognizer.Builder(context).build();
 
                         // the recognizer is usable only when its native part is available
-                        if (detector.a.a() == null) {
+                        if (!detector.isOperational()) {
                             Toast.makeText(this, "Error", Toast.LENGTH_SHORT).show();
                         } else {
-                            Frame frame = new Frame(null);
-                            int width = bitmap.getWidth();
-                            int height = bitmap.getHeight();
-                            frame.c = bitmap;
-                            Frame.Metadata metadata = frame.a;
-                            metadata.a = width;
-                            metadata.b = height;
-                            if (frame.b == null && frame.c == null) {
-                                throw new IllegalStateException("Missing image data.  Call either setBitmap or setImageData to specify the image");
-                            }
+                            Frame frame = new Frame.Builder().setBitmap(bitmap).build();
                             SparseArray<TextBlock> items = detector.detect(frame);
 
                             StringBuilder sb = new StringBuilder();
@@ -490,7 +475,7 @@ public class AddNoteActivity extends AppCompatActivity {
                             for (int i = 0; i < items.size(); ++i) {
 
                                 TextBlock item = items.valueAt(i);
-                                sb.append(item.a());
+                                sb.append(item.getValue());
                                 sb.append("\n");
                             }
                             descriptionField.append("\n" + sb.toString());
@@ -522,8 +507,8 @@ public class AddNoteActivity extends AppCompatActivity {
         categoryButton = findViewById(R.id.categoryBtn);
 
         setSupportActionBar(toolbar);
-        m().c(true);
-        m().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // create database
         dbHelper = new NoteDatabase(this, "RECORDDB.sqlite", null, 1);
@@ -715,9 +700,9 @@ public class AddNoteActivity extends AppCompatActivity {
     }
 
     @Override
-    public boolean q() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
-        return super.q();
+        return super.onSupportNavigateUp();
     }
 
     public void showCategoryPicker() {

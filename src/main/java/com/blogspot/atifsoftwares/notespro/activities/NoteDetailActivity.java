@@ -27,11 +27,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-
-import b.b.k.l;
-import b.b.k.m;
 
 import app.notes.list.NoteDatabase;
 
@@ -46,7 +44,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-public class NoteDetailActivity extends m {
+public class NoteDetailActivity extends AppCompatActivity {
 
     public Toolbar toolbar;
     public TextView titleTextView, descriptionTextView, categoryTv, timeTextView;
@@ -78,7 +76,7 @@ public class NoteDetailActivity extends m {
      * the listener can capture it.
      */
     public final void showDeleteDialog(final String noteId) {
-        l.a_2 builder = new l.a_2(NoteDetailActivity.this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(NoteDetailActivity.this);
         View view = LayoutInflater.from(NoteDetailActivity.this)
                 .inflate(R.layout.dialog_common, null);
 
@@ -88,13 +86,10 @@ public class NoteDetailActivity extends m {
         Button dNoBtn = view.findViewById(R.id.dNoBtn);
 
         // Use the inflated layout as the dialog's custom view
-        AlertController.b_2 params = builder.a;
-        params.z = view;
-        params.y = 0;
-        params.E = false;
+        builder.setView(view);
         // The dialog is built before the listeners are set because both listeners dismiss it. It
         // is final so the anonymous classes can capture it.
-        final l dialog = builder.a();
+        final AlertDialog dialog = builder.create();
 
         dIconIv.setImageResource(R.drawable.ic_delete_primary);
         dMessageTv.setText("Are you sure to delete this note?");
@@ -135,9 +130,9 @@ public class NoteDetailActivity extends m {
         sideView1 = findViewById(R.id.sideView1);
         sideView2 = findViewById(R.id.sideView2);
 
-        a(toolbar);
-        m().c(true);
-        m().d(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // Retrieve the note details from the intent extras
         Intent intent = getIntent();
@@ -295,7 +290,7 @@ public class NoteDetailActivity extends m {
             Utills.moreApps(this);
 
         } else if (id == R.id.action_privacy) {
-            Utills.showPrivacyPolicy(this);
+            Utills.openPrivacyPolicy(this);
         }
         // Every item, handled or not, also goes to the superclass, and its return value is what
         // reaches the framework.
@@ -318,9 +313,9 @@ public class NoteDetailActivity extends m {
     }
 
     @Override
-    public boolean q() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
-        return super.q();
+        return super.onSupportNavigateUp();
     }
 
     public final void writeNoteToFile() {

@@ -24,12 +24,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
-
-import b.b.k.l;
-import b.b.k.m;
 
 import app.notes.list.ItemClickListener;
 import app.notes.list.Note;
@@ -40,6 +39,7 @@ import app.notes.main.list.listeners.DismissListener;
 
 import com.blogspot.atifsoftwares.notespro.R;
 import com.blogspot.atifsoftwares.notespro.Utills;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
 
@@ -51,12 +51,12 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Locale;
 
-public class NotesListActivity extends m implements NavigationView.b_2{
+public class NotesListActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener{
 
     public DrawerLayout drawerLayout;
     public NavigationView navView;
 
-    public b.b.k.b_2 drawerToggle;
+    public ActionBarDrawerToggle drawerToggle;
 
     public EditText searchEditText;
     public RecyclerView recyclerView;
@@ -80,11 +80,11 @@ public class NotesListActivity extends m implements NavigationView.b_2{
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawableLayout);
-        if (drawer.e(Gravity.START)) {
-            drawer.a(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         }
         else{
-            f.a();
+            super.onBackPressed();
         }
     }
 
@@ -104,26 +104,15 @@ public class NotesListActivity extends m implements NavigationView.b_2{
         navView = (NavigationView) findViewById(R.id.navView);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawableLayout);
 
-        drawerToggle = new b.b.k.b_2(this, drawerLayout, R.string.open, R.string.close);
-        drawerLayout.a(drawerToggle);
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.open, R.string.close);
+        drawerLayout.addDrawerListener(drawerToggle);
         // 1. Pass the drawerLayout view to the ActionBarToggle
         // 2. Pass the drawerLayout open and close descriptions which helps the visually impaired
 
         //sync the toggle indicator with the current drawer state
-        b.b.k.b_2 toggle = drawerToggle;
-        toggle.a(toggle.b_4.e(Gravity.START) ? 1.0F : 0.0F);
-        if (toggle.e) {
-            b.b.m.a.d arrowDrawable = toggle.c;
-            int descriptionRes = toggle.b_4.e(Gravity.START) ? toggle.g : toggle.f;
-            if (!toggle.h && !toggle.a.a()) {
-                Log.w("ActionBarDrawerToggle",
-                        "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-                toggle.h = true;
-            }
-            toggle.a.a(arrowDrawable, descriptionRes);
-        }
+        drawerToggle.syncState();
 
-        m().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         navView.setNavigationItemSelectedListener(this);
@@ -147,6 +136,8 @@ public class NotesListActivity extends m implements NavigationView.b_2{
         // this run on every onCreate without failing once the table exists.
         sqLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS RECORD(ID VARCHAR PRIMARY KEY, TITLE VARCHAR, DESCRIPTION VARCHAR, CATEGORY VARCHAR, TIMESTAMP VARCHAR)");
 
+        // NoteAdapter reads the time format setting through this context.
+        Utills.context = getApplicationContext();
         loadNotes(defaultQuery);
 
 
@@ -195,7 +186,7 @@ public class NotesListActivity extends m implements NavigationView.b_2{
     public boolean onOptionsItemSelected(MenuItem item) {
         // The drawer toggle gets the first chance to handle the item; only unhandled items reach
         // the menu ids below.
-        if (drawerToggle.a(item)){
+        if (drawerToggle.onOptionsItemSelected(item)){
             return true;
         }
         else{
@@ -206,19 +197,16 @@ public class NotesListActivity extends m implements NavigationView.b_2{
 
                 //delete all from the list
                 //Alert Dialog Builder
-                l.a_2 builder = new  l.a_2(this);
+                AlertDialog.Builder builder = new  AlertDialog.Builder(this);
                 View view = LayoutInflater.from(this).inflate(R.layout.dialog_common, null);
                 final ImageView dIconIv = view.findViewById(R.id.dIconIv);
                 final TextView dMessageTv = view.findViewById(R.id.dMessageTv);
                 final Button dYesBtn = view.findViewById(R.id.dYesBtn);
                 final Button dNoBtn = view.findViewById(R.id.dNoBtn);
 
-                AlertController.b_2 params = builder.a;
-                params.z = view;
-                params.y = 0;
-                params.E = false;
+                builder.setView(view);
 
-                final l dialog = builder.a();
+                final AlertDialog dialog = builder.create();
 
                 //set value
                 dIconIv.setImageResource(R.drawable.ic_deleteall_primary);
@@ -297,7 +285,7 @@ public class NotesListActivity extends m implements NavigationView.b_2{
         });
 
         recyclerView.setAdapter(adapter);
-        adapter.a_5.a();
+        adapter.notifyDataSetChanged();
 
         // An empty result, from an empty table or from a filter with no matches, swaps the list
         // for the placeholder.
@@ -316,7 +304,7 @@ public class NotesListActivity extends m implements NavigationView.b_2{
 
         // The category goes inside '%...%', so it matches as a substring and case-insensitively
         // for ASCII; "Work" also matches a category such as "Homework".
-        Cursor cursor = dbHelper.queryRecords("SELECT * FROM RECORD WHERE CATEGORY LIKE '%"+category+"%'");
+        Cursor cursor = dbHelper.query("SELECT * FROM RECORD WHERE CATEGORY LIKE '%"+category+"%'");
 
 
         notes.clear();
@@ -345,7 +333,7 @@ public class NotesListActivity extends m implements NavigationView.b_2{
         });
 
         recyclerView.setAdapter(adapter);
-        adapter.a_5.a();
+        adapter.notifyDataSetChanged();
 
         if(notes.size() == 0){
             noNotesLayout.setVisibility(View.VISIBLE);
@@ -392,7 +380,7 @@ public class NotesListActivity extends m implements NavigationView.b_2{
         });
 
         recyclerView.setAdapter(adapter);
-        adapter.a_5.a();
+        adapter.notifyDataSetChanged();
 
         if(notes.size() == 0){
             noNotesLayout.setVisibility(View.VISIBLE);
@@ -406,7 +394,7 @@ public class NotesListActivity extends m implements NavigationView.b_2{
 
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
         int id = item.getItemId();
 
         if(id == R.id.nav_all){
@@ -430,12 +418,12 @@ public class NotesListActivity extends m implements NavigationView.b_2{
 
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawableLayout);
-        drawer .a(Gravity.START);
+        drawer .closeDrawer(Gravity.START);
         return true;
     }
 
     public void showNoteActions(final String noteId, final String noteTitle, final String noteDescription, final String noteCategory){
-        c.c.a.b.n.a_2 sheet = new c.c.a.b.n.a_2(this, R.style.SheetDialog);
+        BottomSheetDialog sheet = new BottomSheetDialog(this, R.style.SheetDialog);
 
         View view = LayoutInflater.from(this).inflate(R.layout.bt_note_actions,null);
 
@@ -473,6 +461,10 @@ public class NotesListActivity extends m implements NavigationView.b_2{
         workLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // saveNotesToFile writes these fields, also after the permission prompt.
+                NotesListActivity.this.noteTitle = noteTitle;
+                NotesListActivity.this.noteDescription = noteDescription;
+                NotesListActivity.this.noteCategory = noteCategory;
                 //if current version is marshmallow and above - acquire permission at runtime
                 if (android.os.Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
                     if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED){
@@ -554,19 +546,16 @@ public class NotesListActivity extends m implements NavigationView.b_2{
 
     //ask for confirmation before deleting a single note
     public final void showDeleteDialog(final String noteId) {
-        l.a_2 builder = new l.a_2(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_common, null);
         final ImageView dIconIv = view.findViewById(R.id.dIconIv);
         final TextView dMessageTv = view.findViewById(R.id.dMessageTv);
         final Button dYesBtn = view.findViewById(R.id.dYesBtn);
         final Button dNoBtn = view.findViewById(R.id.dNoBtn);
 
-        AlertController.b_2 params = builder.a;
-        params.z = view;
-        params.y = 0;
-        params.E = false;
+        builder.setView(view);
 
-        final l dialog = builder.a();
+        final AlertDialog dialog = builder.create();
 
         //set value
         dIconIv.setImageResource(R.drawable.ic_delete_primary);
@@ -592,7 +581,7 @@ public class NotesListActivity extends m implements NavigationView.b_2{
     }
 
     public void deleteNote(String noteId) {
-        dbHelper.deleteRecord(noteId);
+        dbHelper.deleteNote(noteId);
         // The list is reloaded with the unfiltered, unsorted query, so any active category filter,
         // search or sort is dropped after a delete.
         loadNotes(defaultQuery);
@@ -634,7 +623,7 @@ public class NotesListActivity extends m implements NavigationView.b_2{
 
     public void showSortDialog() {
 
-        c.c.a.b.n.a_2 sheet = new c.c.a.b.n.a_2(this, R.style.SheetDialog);
+        BottomSheetDialog sheet = new BottomSheetDialog(this, R.style.SheetDialog);
 
         View view = LayoutInflater.from(this).inflate(R.layout.bt_sort,null);
         sheet.setContentView(view);
@@ -692,8 +681,8 @@ public class NotesListActivity extends m implements NavigationView.b_2{
     public final void saveNotesToFile() {
 
 
-        // This reads the fields noteTitle, noteDescription and noteCategory, not the values passed
-        // to showNoteActions.
+        // The actions sheet sets the fields noteTitle, noteDescription and noteCategory from the
+        // chosen note before exporting.
         String saveNoteData = noteTitle + "\n" + noteDescription + "\n" + noteCategory;
 
         //getting current date and time to use as file name
