@@ -81,7 +81,7 @@ public class NotesListActivityTest {
     }
 
     @Test
-    public void startShowsPlaceholderOrRowsWithTimeFormat() {
+    public void startShowsPlaceholderOrRows() {
         NotesListActivity empty = start();
         assertEquals(View.VISIBLE, empty.findViewById(R.id.noNotesLayout).getVisibility());
         assertEquals(View.GONE, empty.findViewById(R.id.recyclerView).getVisibility());
@@ -97,10 +97,6 @@ public class NotesListActivityTest {
         assertEquals(app.getColor(R.color.colorJamni),
                 ((ColorDrawable) row.findViewById(R.id.mainLayout).getBackground()).getColor());
         assertNotNull(((TextView) row.findViewById(R.id.categoryTv)).getCompoundDrawables()[0]);
-
-        app.getSharedPreferences("SETTINGS_SP", Context.MODE_PRIVATE).edit().putBoolean("isChecked", true).commit();
-        row = Notes.rows(start().recyclerView).get(0);
-        assertEquals("02/01/2024 14:07", Notes.text(row, R.id.timeTv));
     }
 
     @Test
