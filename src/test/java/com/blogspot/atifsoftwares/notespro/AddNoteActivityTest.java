@@ -133,6 +133,7 @@ public class AddNoteActivityTest {
     @Test
     public void saveAddsThenEditModeUpdates() {
         AddNoteActivity editor = start();
+        assertEquals("Add Note", editor.toolbar.getTitle().toString());
         editor.titleField.setText(" Trip ");
         editor.descriptionField.setText("pack");
         editor.categoryButton.performClick();
@@ -151,6 +152,7 @@ public class AddNoteActivityTest {
                 .putExtra("noteId", id).putExtra("noteTitle", "Trip").putExtra("noteDescription", "pack")
                 .putExtra("noteCategory", "Sports"));
         assertEquals("pack", edit.descriptionField.getText().toString());
+        assertEquals("Update Note", edit.toolbar.getTitle().toString());
         edit.titleField.setText("Trip to Rome");
         edit.categoryButton.performClick();
         clickSheet(R.id.todoLayout);
@@ -198,7 +200,12 @@ public class AddNoteActivityTest {
         time.updateTime(9, 5);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("\n5/1/2024\n9:5", editor.descriptionField.getText().toString());
+        click(editor, R.id.timeBtn);
+        time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(21, 30);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("\n5/1/2024\n9:05 AM\n9:30 PM", editor.descriptionField.getText().toString());
     }
 
     @Test

@@ -55,6 +55,6 @@ public class SettingsActivityTest {
         time.updateTime(21, 30);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("\n21:30 PM", editor.descriptionField.getText().toString());
+        assertEquals("\n21:30", editor.descriptionField.getText().toString());
     }
 }

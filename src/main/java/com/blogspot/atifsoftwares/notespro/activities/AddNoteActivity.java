@@ -142,12 +142,13 @@ public class AddNoteActivity extends AppCompatActivity {
 
             TimePickerDialog dialog = new TimePickerDialog(this, (timePickerDialog, hourOfDay, minute1) -> //Do something with the time chosen by the user
             {
-                // When the preference is true, the amPm text follows the time. Minutes are not
-                // zero-padded, so 9:05 is appended as "9:5".
-                if (isCheckedPref) {
-                    descriptionField.append("\n" + hourOfDay + ":" + minute1 + " " + amPm);
+                // In 12 hour format the amPm text follows the time. Minutes are zero-padded, so
+                // 9:05 is appended as "9:05 AM".
+                amPm = hourOfDay < 12 ? "AM" : "PM";
+                if (!isCheckedPref) {
+                    descriptionField.append("\n" + ((hourOfDay + 11) % 12 + 1) + ":" + (minute1 < 10 ? "0" : "") + minute1 + " " + amPm);
                 } else {
-                    descriptionField.append("\n" + hourOfDay + ":" + minute1);
+                    descriptionField.append("\n" + hourOfDay + ":" + (minute1 < 10 ? "0" : "") + minute1);
                 }
             }, hour, minute, isCheckedPref);
 
