@@ -7,7 +7,8 @@ import androidx.appcompat.app.AlertDialog;
 import com.blogspot.atifsoftwares.notespro.activities.NotesListActivity;
 
 /**
- * No of the list's dialogs: closes the dialog and changes nothing.
+ * No of the list's dialogs: closes the dialog and changes nothing. DeleteAllListener, the Yes
+ * of "delete all", closes it the same way after its work.
  */
 public class DismissListener implements View.OnClickListener {
 
