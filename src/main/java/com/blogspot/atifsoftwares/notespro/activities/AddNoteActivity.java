@@ -145,10 +145,11 @@ public class AddNoteActivity extends AppCompatActivity {
                 // In 12 hour format the amPm text follows the time. Minutes are zero-padded, so
                 // 9:05 is appended as "9:05 AM".
                 amPm = hourOfDay < 12 ? "AM" : "PM";
+                String minutes = (minute1 < 10 ? "0" : "") + minute1;
                 if (!isCheckedPref) {
-                    descriptionField.append("\n" + ((hourOfDay + 11) % 12 + 1) + ":" + (minute1 < 10 ? "0" : "") + minute1 + " " + amPm);
+                    descriptionField.append("\n" + ((hourOfDay + 11) % 12 + 1) + ":" + minutes + " " + amPm);
                 } else {
-                    descriptionField.append("\n" + hourOfDay + ":" + (minute1 < 10 ? "0" : "") + minute1);
+                    descriptionField.append("\n" + hourOfDay + ":" + minutes);
                 }
             }, hour, minute, isCheckedPref);
 
