@@ -24,8 +24,12 @@ public class NoteDatabase extends SQLiteOpenHelper {
         // rows.
         statement.bindString(1,id);
 
-        statement.execute();
-        db.close();
+        try {
+            statement.execute();
+        } finally {
+            statement.close();
+            db.close();
+        }
 
     }
 

@@ -135,14 +135,17 @@ public class AddNoteActivityTest {
         AddNoteActivity editor = start();
         assertEquals("Add Note", editor.toolbar.getTitle().toString());
         editor.titleField.setText(" Trip ");
-        editor.descriptionField.setText("pack");
         editor.categoryButton.performClick();
         clickSheet(R.id.sportsLayout);
         assertEquals("Sports", editor.categoryButton.getText().toString());
         shadowOf(editor).clickMenuItem(R.id.action_save);
         assertEquals("Added", ShadowToast.getTextOfLatestToast());
+        editor.descriptionField.setText("pack");
+        shadowOf(editor).clickMenuItem(R.id.action_save);
+        assertEquals("Updated...", ShadowToast.getTextOfLatestToast());
 
         Cursor saved = new NoteDatabase(editor, "RECORDDB.sqlite", null, 1).query("SELECT * FROM RECORD");
+        assertEquals(1, saved.getCount());
         assertTrue(saved.moveToFirst());
         String id = saved.getString(0);
         assertEquals(Arrays.asList("Trip", "pack", "Sports", id),

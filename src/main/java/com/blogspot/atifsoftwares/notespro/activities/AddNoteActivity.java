@@ -406,8 +406,10 @@ public class AddNoteActivity extends AppCompatActivity {
                                 descriptionField.append("\n" + contactName + " " + contactNumber);
 
                             }
+                            phoneCursor.close();
                         }
                     }
+                    phones.close();
                 }
                 break;
                 case IMAGE_PICK_GALLERY_CODE: {
@@ -653,8 +655,8 @@ public class AddNoteActivity extends AppCompatActivity {
             String description = descriptionField.getText().toString().trim();
             String category = categoryButton.getText().toString().trim();
 
-            // Saving does not close the screen. isEditMode stays false in add mode, so each
-            // further save inserts another row with a new ID.
+            // Saving does not close the screen. The first save of a new note switches to edit
+            // mode on its ID, so each further save updates that row.
             if (!isEditMode) {
                 SQLiteStatement statement = dbHelper.getWritableDatabase().compileStatement("INSERT INTO RECORD VALUES(?, ?, ?, ?, ?)");
                 statement.clearBindings();
@@ -664,6 +666,9 @@ public class AddNoteActivity extends AppCompatActivity {
                 statement.bindString(4, "" + category);
                 statement.bindString(5, "" + date);
                 statement.executeInsert();
+                statement.close();
+                isEditMode = true;
+                noteId = date;
                 Toast.makeText(this, "Added", Toast.LENGTH_SHORT).show();
             } else {  // edit the note
 
@@ -678,6 +683,7 @@ public class AddNoteActivity extends AppCompatActivity {
                 // nothing, yet the "Updated..." toast still appears.
                 stmt.bindString(4, String.valueOf(noteId1));
                 stmt.execute();
+                stmt.close();
                 db.close();
                 Toast.makeText(this, "Updated...", Toast.LENGTH_SHORT).show();
             }
@@ -692,6 +698,12 @@ public class AddNoteActivity extends AppCompatActivity {
         }
 
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        textToSpeech.shutdown();
+        super.onDestroy();
     }
 
     @Override

@@ -270,6 +270,7 @@ public class NotesListActivity extends AppCompatActivity implements NavigationVi
             // null.
             notes.add(new Note("" + id, "" + title, "" + description, "" + category, "" + timestamp));
         }
+        cursor.close();
 
         adapter = new NoteAdapter(this, notes, new ItemClickListener() {
             @Override
@@ -317,6 +318,7 @@ public class NotesListActivity extends AppCompatActivity implements NavigationVi
 
             notes.add(new Note("" + id, "" + title, "" + description, "" + categoryC, "" + timestamp));
         }
+        cursor.close();
 
         adapter = new NoteAdapter(this, notes, new ItemClickListener() {
             @Override
@@ -364,6 +366,7 @@ public class NotesListActivity extends AppCompatActivity implements NavigationVi
 
             notes.add(new Note("" + id, "" + titleT, "" + description, "" + category, "" + timestamp));
         }
+        cursor.close();
 
         adapter = new NoteAdapter(this, notes, new ItemClickListener() {
             @Override
