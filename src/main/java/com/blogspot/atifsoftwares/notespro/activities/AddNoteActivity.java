@@ -679,8 +679,9 @@ public class AddNoteActivity extends AppCompatActivity {
                 stmt.bindString(1, title2);
                 stmt.bindString(2, description);
                 stmt.bindString(3, category);
-                // noteId comes from the "noteId" extra. If no row has that ID, the UPDATE changes
-                // nothing, yet the "Updated..." toast still appears.
+                // noteId comes from the "noteId" extra, or from the first save of a new note. If
+                // no row has that ID, the UPDATE changes nothing, yet the "Updated..." toast still
+                // appears.
                 stmt.bindString(4, String.valueOf(noteId1));
                 stmt.execute();
                 stmt.close();
