@@ -138,14 +138,13 @@ public class AddNoteActivity extends AppCompatActivity {
             Calendar now = Calendar.getInstance();
             int hour = now.get(Calendar.HOUR_OF_DAY);
             int minute = now.get(Calendar.MINUTE);
-            now.get(Calendar.AM_PM);
 
-            TimePickerDialog dialog = new TimePickerDialog(this, (timePickerDialog, hourOfDay, minute1) -> //Do something with the time chosen by the user
+            TimePickerDialog dialog = new TimePickerDialog(this, (timePickerDialog, hourOfDay, selectedMinute) -> //Do something with the time chosen by the user
             {
                 // In 12 hour format the amPm text follows the time. Minutes are zero-padded, so
                 // 9:05 is appended as "9:05 AM".
                 amPm = hourOfDay < 12 ? "AM" : "PM";
-                String minutes = (minute1 < 10 ? "0" : "") + minute1;
+                String minutes = (selectedMinute < 10 ? "0" : "") + selectedMinute;
                 if (!isCheckedPref) {
                     descriptionField.append("\n" + ((hourOfDay + 11) % 12 + 1) + ":" + minutes + " " + amPm);
                 } else {
@@ -214,9 +213,9 @@ public class AddNoteActivity extends AppCompatActivity {
      * cameraPermissions requests.
      */
     public final boolean checkCameraAndStoragePermissions() {
-        boolean result2 = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
-        boolean result1 = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
-        return result1 && result2;
+        boolean cameraGranted = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+        boolean storageGranted = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        return storageGranted && cameraGranted;
     }
 
     public final boolean checkStoragePermission() {
@@ -229,13 +228,13 @@ public class AddNoteActivity extends AppCompatActivity {
 
         // using content values ....
 
-        ContentValues values_1 = new ContentValues();
-        values_1.put(MediaStore.Images.Media.TITLE, "New Picture");
-        values_1.put(MediaStore.Images.Media.DESCRIPTION, "From Camera");
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.TITLE, "New Picture");
+        values.put(MediaStore.Images.Media.DESCRIPTION, "From Camera");
         // An empty MediaStore entry is inserted first so the camera writes the full-size image to
         // this Uri through EXTRA_OUTPUT. The Uri is kept in a field because the camera result case
         // reads it back from here.
-        cameraImageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values_1);
+        cameraImageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
         // intent to open camera to capture image
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -421,13 +420,13 @@ public class AddNoteActivity extends AppCompatActivity {
                     options.guidelines = CropImageView.Guidelines.ON;
                     options.validate();
                     options.validate();
-                    Intent intent1 = new Intent();
-                    intent1.setClass(this, CropImageActivity.class);
+                    Intent cropIntent = new Intent();
+                    cropIntent.setClass(this, CropImageActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("CROP_IMAGE_EXTRA_SOURCE", imageUri);
                     bundle.putParcelable("CROP_IMAGE_EXTRA_OPTIONS", options);
-                    intent1.putExtra("CROP_IMAGE_EXTRA_BUNDLE", bundle);
-                    startActivityForResult(intent1, CROP_IMAGE_CODE);
+                    cropIntent.putExtra("CROP_IMAGE_EXTRA_BUNDLE", bundle);
+                    startActivityForResult(cropIntent, CROP_IMAGE_CODE);
                 }
                 break;
                 case IMAGE_PICK_CAMERA_CODE: {
@@ -438,19 +437,19 @@ public class AddNoteActivity extends AppCompatActivity {
                     options.guidelines = CropImageView.Guidelines.ON;
                     options.validate();
                     options.validate();
-                    Intent intent1 = new Intent();
-                    intent1.setClass(this, CropImageActivity.class);
+                    Intent cropIntent = new Intent();
+                    cropIntent.setClass(this, CropImageActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("CROP_IMAGE_EXTRA_SOURCE", imageUri);
                     bundle.putParcelable("CROP_IMAGE_EXTRA_OPTIONS", options);
-                    intent1.putExtra("CROP_IMAGE_EXTRA_BUNDLE", bundle);
-                    startActivityForResult(intent1, CROP_IMAGE_CODE);
+                    cropIntent.putExtra("CROP_IMAGE_EXTRA_BUNDLE", bundle);
+                    startActivityForResult(cropIntent, CROP_IMAGE_CODE);
                 }
                 break;
                 case CROP_IMAGE_CODE: {
                     // The crop result is read from the CROP_IMAGE_EXTRA_RESULT extra.
                     CropImage.ActivityResult result = intent != null
-                            ? (CropImage.ActivityResult) intent.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT")
+                            ? intent.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT")
                             : null;
 
                     Uri uri = result.getUri();
@@ -651,7 +650,7 @@ public class AddNoteActivity extends AppCompatActivity {
             // because the UPDATE sets only title, description and category.
             String date = "" + System.currentTimeMillis();
 
-            String title2 = titleField.getText().toString().trim();
+            String title = titleField.getText().toString().trim();
             String description = descriptionField.getText().toString().trim();
             String category = categoryButton.getText().toString().trim();
 
@@ -661,7 +660,7 @@ public class AddNoteActivity extends AppCompatActivity {
                 SQLiteStatement statement = dbHelper.getWritableDatabase().compileStatement("INSERT INTO RECORD VALUES(?, ?, ?, ?, ?)");
                 statement.clearBindings();
                 statement.bindString(1, "" + date);
-                statement.bindString(2, "" + title2);
+                statement.bindString(2, "" + title);
                 statement.bindString(3, "" + description);
                 statement.bindString(4, "" + category);
                 statement.bindString(5, "" + date);
@@ -672,17 +671,15 @@ public class AddNoteActivity extends AppCompatActivity {
                 Toast.makeText(this, "Added", Toast.LENGTH_SHORT).show();
             } else {  // edit the note
 
-                String noteId1 = noteId;
-
                 SQLiteDatabase db = dbHelper.getWritableDatabase();
                 SQLiteStatement stmt = db.compileStatement("UPDATE RECORD SET TITLE=?, DESCRIPTION=?,CATEGORY=? WHERE ID =?");
-                stmt.bindString(1, title2);
+                stmt.bindString(1, title);
                 stmt.bindString(2, description);
                 stmt.bindString(3, category);
                 // noteId comes from the "noteId" extra, or from the first save of a new note. If
                 // no row has that ID, the UPDATE changes nothing, yet the "Updated..." toast still
                 // appears.
-                stmt.bindString(4, String.valueOf(noteId1));
+                stmt.bindString(4, String.valueOf(noteId));
                 stmt.execute();
                 stmt.close();
                 db.close();
