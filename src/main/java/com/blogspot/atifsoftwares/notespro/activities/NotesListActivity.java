@@ -79,7 +79,7 @@ public class NotesListActivity extends AppCompatActivity implements NavigationVi
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawableLayout);
+        DrawerLayout drawer = findViewById(R.id.drawableLayout);
         if (drawer.isDrawerOpen(Gravity.START)) {
             drawer.closeDrawer(Gravity.START);
         }
@@ -101,8 +101,8 @@ public class NotesListActivity extends AppCompatActivity implements NavigationVi
         noNotesLayout = findViewById(R.id.noNotesLayout);
         fab = findViewById(R.id.fab);
 
-        navView = (NavigationView) findViewById(R.id.navView);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawableLayout);
+        navView = findViewById(R.id.navView);
+        drawerLayout = findViewById(R.id.drawableLayout);
 
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.open, R.string.close);
         drawerLayout.addDrawerListener(drawerToggle);
@@ -420,7 +420,7 @@ public class NotesListActivity extends AppCompatActivity implements NavigationVi
         }
 
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawableLayout);
+        DrawerLayout drawer = findViewById(R.id.drawableLayout);
         drawer .closeDrawer(Gravity.START);
         return true;
     }
