@@ -212,7 +212,7 @@ public class NoteDetailActivity extends AppCompatActivity {
                 // permission is granted at install time, so the note is exported directly.
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                     if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
-                        Log.d("permission", "permission denied to SEND_SMS - requesting it");
+                        Log.d("permission", "permission denied to WRITE_EXTERNAL_STORAGE - requesting it");
                         String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
                         // Request code 135 must match the case in onRequestPermissionsResult,
                         // which continues the export only if the permission is granted.

@@ -471,7 +471,7 @@ public class NotesListActivity extends AppCompatActivity implements NavigationVi
                 //if current version is marshmallow and above - acquire permission at runtime
                 if (android.os.Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
                     if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED){
-                        Log.d("permission", "permission denied to SEND_SMS - requesting it");
+                        Log.d("permission", "permission denied to WRITE_EXTERNAL_STORAGE - requesting it");
                         String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
                         requestPermissions(permissions,135);
