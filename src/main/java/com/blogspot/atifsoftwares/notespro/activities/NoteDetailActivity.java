@@ -64,14 +64,6 @@ public class NoteDetailActivity extends AppCompatActivity {
     public NoteDatabase dbHelper;
 
     /**
-     * Static wrapper so the anonymous listeners can reach the instance's export method through the
-     * activity reference they hold.
-     */
-    public static void exportNote(NoteDetailActivity noteDetailActivity) {
-        noteDetailActivity.writeNoteToFile();
-    }
-
-    /**
      * The note is deleted only from the Yes button; No just closes the dialog. noteId is final so
      * the listener can capture it.
      */
@@ -219,10 +211,10 @@ public class NoteDetailActivity extends AppCompatActivity {
                         requestPermissions(permissions, 135);
 
                     } else {
-                        exportNote(NoteDetailActivity.this);
+                        writeNoteToFile();
                     }
                 } else {
-                    exportNote(NoteDetailActivity.this);
+                    writeNoteToFile();
                 }
             }
         });

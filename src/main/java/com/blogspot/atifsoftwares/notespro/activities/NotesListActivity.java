@@ -154,7 +154,7 @@ public class NotesListActivity extends AppCompatActivity implements NavigationVi
                     // SQLite's LIKE already ignores ASCII case, so lowercasing does not narrow
                     // ASCII matches. Empty text becomes "%%", which lists every note with a
                     // non-null title. Errors are caught so a failing query does not crash typing.
-                    searchByTitle(NotesListActivity.this, s.toString().toLowerCase());
+                    filterByTitle(s.toString().toLowerCase());
                 }
                 catch (Exception e){
                     e.printStackTrace();
@@ -477,13 +477,13 @@ public class NotesListActivity extends AppCompatActivity implements NavigationVi
                         requestPermissions(permissions,135);
                     }
                     else{
-                        exportNotes(NotesListActivity.this);
+                        saveNotesToFile();
 
                     }
                 }
                 else{
                     //devices below marshmallow
-                    exportNotes(NotesListActivity.this);
+                    saveNotesToFile();
 
                 }
 
@@ -495,7 +495,7 @@ public class NotesListActivity extends AppCompatActivity implements NavigationVi
         educationLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showDeleteDialogFor(NotesListActivity.this, noteId);
+                showDeleteDialog(noteId);
 
                 sheet.dismiss();
             }
@@ -520,32 +520,6 @@ public class NotesListActivity extends AppCompatActivity implements NavigationVi
         sheet.show();
     }
 
-
-    /**
-     * These static helpers only forward to instance methods, so anonymous listeners can call them
-     * with the activity passed in.
-     */
-    public static void exportNotes(NotesListActivity a) {
-            a.saveNotesToFile();
-    }
-
-
-
-    public static void showDeleteDialogFor(NotesListActivity a, String noteId) {
-        a.showDeleteDialog(noteId);
-    }
-
-    public static void loadNotesFor(NotesListActivity a, String query) {
-        a.loadNotes(query);
-    }
-
-    /**
-     * The caller has already lowercased the text; it is passed on unchanged.
-     */
-    public static void searchByTitle(NotesListActivity notesListActivity, String toLowerCase) {
-
-        notesListActivity.filterByTitle(toLowerCase);
-    }
 
     //ask for confirmation before deleting a single note
     public final void showDeleteDialog(final String noteId) {
@@ -641,7 +615,7 @@ public class NotesListActivity extends AppCompatActivity implements NavigationVi
             public void onClick(View view) {
                 // TIMESTAMP is stored as VARCHAR, so this sorts as text. Newest-first holds only
                 // if stored values sort as text in time order; for example "9" sorts after "10".
-                loadNotesFor(NotesListActivity.this, "SELECT * FROM RECORD ORDER BY TIMESTAMP DESC");
+                loadNotes("SELECT * FROM RECORD ORDER BY TIMESTAMP DESC");
 
                 sheet.dismiss();
             }
@@ -650,7 +624,7 @@ public class NotesListActivity extends AppCompatActivity implements NavigationVi
         oldLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                loadNotesFor(NotesListActivity.this, "SELECT * FROM RECORD ORDER BY TIMESTAMP ASC");
+                loadNotes("SELECT * FROM RECORD ORDER BY TIMESTAMP ASC");
 
                 sheet.dismiss();
             }
@@ -661,7 +635,7 @@ public class NotesListActivity extends AppCompatActivity implements NavigationVi
             public void onClick(View view) {
                 // Titles sort with SQLite's default case-sensitive collation, so "Zoo" comes
                 // before "apple" in ascending order.
-                loadNotesFor(NotesListActivity.this, "SELECT * FROM RECORD ORDER BY TITLE ASC");
+                loadNotes("SELECT * FROM RECORD ORDER BY TITLE ASC");
 
                 sheet.dismiss();
             }
@@ -670,7 +644,7 @@ public class NotesListActivity extends AppCompatActivity implements NavigationVi
         descLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                loadNotesFor(NotesListActivity.this, "SELECT * FROM RECORD ORDER BY TITLE DESC");
+                loadNotes("SELECT * FROM RECORD ORDER BY TITLE DESC");
 
                 sheet.dismiss();
             }
