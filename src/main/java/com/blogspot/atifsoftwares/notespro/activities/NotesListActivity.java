@@ -433,25 +433,25 @@ public class NotesListActivity extends AppCompatActivity implements NavigationVi
         sheet.setContentView(view);
 
 
-        LinearLayout generalLayout = view.findViewById(R.id.generalLayout);
-        LinearLayout sportsLayout = view.findViewById(R.id.sportsLayout);
-        LinearLayout workLayout = view.findViewById(R.id.workLayout);
-        LinearLayout educationLayout = view.findViewById(R.id.educationLayout);
-        LinearLayout todoLayout = view.findViewById(R.id.todoLayout);
+        LinearLayout copyLayout = view.findViewById(R.id.generalLayout);
+        LinearLayout shareLayout = view.findViewById(R.id.sportsLayout);
+        LinearLayout saveLayout = view.findViewById(R.id.workLayout);
+        LinearLayout deleteLayout = view.findViewById(R.id.educationLayout);
+        LinearLayout editLayout = view.findViewById(R.id.todoLayout);
 
 
 
-        generalLayout.setOnClickListener(new View.OnClickListener() {
+        copyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String shareText = noteTitle + "\n" + noteDescription + "\n" + noteCategory;
-                Utills.copyText(getApplicationContext(), shareText);
+                String textToCopy = noteTitle + "\n" + noteDescription + "\n" + noteCategory;
+                Utills.copyText(getApplicationContext(), textToCopy);
 
                 sheet.dismiss();
             }
         });
 
-        sportsLayout.setOnClickListener(new View.OnClickListener() {
+        shareLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String textToShare = noteTitle + "\n" + noteDescription + "\n" + noteCategory;
@@ -461,7 +461,7 @@ public class NotesListActivity extends AppCompatActivity implements NavigationVi
             }
         });
 
-        workLayout.setOnClickListener(new View.OnClickListener() {
+        saveLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // saveNotesToFile writes these fields, also after the permission prompt.
@@ -492,7 +492,7 @@ public class NotesListActivity extends AppCompatActivity implements NavigationVi
             }
         });
 
-        educationLayout.setOnClickListener(new View.OnClickListener() {
+        deleteLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showDeleteDialog(noteId);
@@ -501,7 +501,7 @@ public class NotesListActivity extends AppCompatActivity implements NavigationVi
             }
         });
 
-        todoLayout.setOnClickListener(new View.OnClickListener() {
+        editLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Unlike the fab, which sends isEditMode false and no note extras, this sends the
